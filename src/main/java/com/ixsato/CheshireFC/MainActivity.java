@@ -17,7 +17,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixsato.CheshireFC.utils.Constants;
 import com.ixsato.CheshireFC.utils.Databasehelper;
+import com.ixsato.CheshireFC.utils.GCMClientManager;
 import com.ixsato.CheshireFC.utils.HttpHelper;
 import com.ixsato.CheshireFC.utils.PrefHelper;
 import com.ixsato.CheshireFC.utils.PrefUtils;
@@ -72,10 +74,16 @@ public class MainActivity extends GlobalActivity{
         	regId = PrefHelper.getString(PrefHelper.GCMTOKENID, "");
             Log.v("regId", regId);
             if (regId.isEmpty()) {
-                // No device token yet: wait for it to be broadcast
+                // No device token yet: register with GCM and wait for it to be broadcast
                 IntentFilter intentFilter = new IntentFilter(
                         "android.intent.action.MAIN");
                 registerReceiver(mReceiver, intentFilter);
+                new GCMClientManager(this, Constants.GCMPROJECTID).registerIfNeeded(new GCMClientManager.RegistrationCompletedHandler() {
+                    @Override
+                    public void onSuccess(String registrationId, boolean isNewRegistration) {
+                        sendBroadcast(new Intent("android.intent.action.MAIN").putExtra("deviceToken", registrationId));
+                    }
+                });
             } else {
             	if(this.utils.isOnline())
             		chkUpdate(regId);				
@@ -328,7 +336,7 @@ public class MainActivity extends GlobalActivity{
                 jObj = new JSONObject(jObj_main.optString("d"));
             else
                 jObj = new JSONObject(strResult);
-            JSONObject jObjResult = jObj.getJSONObject("result");
+            JSONObject jObjResult = jObj.optJSONObject("result");
 
             String status = jObj.optString("status");
             if (status.equalsIgnoreCase("success")) {
@@ -496,7 +504,5 @@ public class MainActivity extends GlobalActivity{
     @Override
     public void onStop() {
         super.onStop();
-        if (PrefHelper.getString(PrefHelper.GCMTOKENID, "").isEmpty())
-            unregisterReceiver(mReceiver);
     }
 }

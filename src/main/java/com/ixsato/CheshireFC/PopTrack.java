@@ -483,7 +483,7 @@ public class PopTrack extends GlobalActivity
             {
                 jObj = new JSONObject(result);
             }
-            final JSONObject jObjResult = jObj.getJSONObject("result");
+            final JSONObject jObjResult = jObj.optJSONObject("result");
 
             String status = jObj.optString("status");
 
