@@ -47,12 +47,10 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
             HttpURLConnection connection = (HttpURLConnection) new URL(request[1]).openConnection();
             connection.setRequestMethod(request[0]);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (request.length > 2 && request[2] != null) {
-                connection.setDoOutput(true);
-                OutputStream out = connection.getOutputStream();
-                out.write(request[2].getBytes("UTF-8"));
-                out.close();
-            }
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(request[2].getBytes("UTF-8"));
+            out.close();
             InputStream in = connection.getResponseCode() < 400
                     ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
