@@ -3,14 +3,12 @@ package com.ixsato.CheshireFC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import com.ixsato.CheshireFC.utils.Utils;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 /** Job 7, the push popup, and job 3's three sources of redirectNext. */
 public class PopTrackTest extends AppTestSupport {
@@ -77,10 +74,7 @@ public class PopTrackTest extends AppTestSupport {
         online(false);
         PopTrack popup = start(PopTrack.class, null);
         popup.findViewById(R.id.btnView).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertNull(shadowOf(popup).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        started(popup, HomeActivity.class);
+        goesHomeAfterTwoSeconds(popup);
     }
 
     @Test
