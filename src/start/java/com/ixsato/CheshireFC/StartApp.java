@@ -82,32 +82,37 @@ public class StartApp {
 
     /** Runs the app until nothing new happens for 40 rounds (4 s of its clock). */
     private void settle() throws Exception {
-        for (int quiet = 0; quiet < 40; quiet++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-            boolean frontFinished = false;
-            for (Iterator<ActivityController<? extends Activity>> it = tasks.iterator(); it.hasNext(); ) {
-                ActivityController<? extends Activity> controller = it.next();
-                if (controller.get().isFinishing()) {
-                    frontFinished |= controller == tasks.peek();
-                    controller.pause().stop().destroy();
-                    it.remove();
-                }
-            }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                open(next);
-            } else if (next != null) {
-                System.out.println("== opens outside the app: " + next.getAction() + " " + next.getData());
-            } else if (frontFinished && !tasks.isEmpty()) {
-                print(tasks.peek().resume().get());
-            } else if (!report()) {
-                continue;
-            }
-            quiet = -1;
-        }
+        int quiet = 0;
+        while (quiet < 40)
+            quiet = advance() ? 0 : quiet + 1;
         if (tasks.isEmpty()) System.out.println("== the app has no screen open");
+    }
+
+    /** One round: runs the app 100 ms, closes finished screens, opens a started one; true when something happened. */
+    private boolean advance() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(25);
+        boolean frontFinished = false;
+        for (Iterator<ActivityController<? extends Activity>> it = tasks.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                frontFinished |= controller == tasks.peek();
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            open(next);
+        } else if (next != null) {
+            System.out.println("== opens outside the app: " + next.getAction() + " " + next.getData());
+        } else if (frontFinished && !tasks.isEmpty()) {
+            print(tasks.peek().resume().get());
+        } else {
+            return report();
+        }
+        return true;
     }
 
     /** Prints a dialog or notification not printed before; false when there is none. */
