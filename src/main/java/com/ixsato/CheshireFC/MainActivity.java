@@ -48,7 +48,7 @@ public class MainActivity extends GlobalActivity{
         objDatabase = new Databasehelper(this);
         LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(this);
         filter = new IntentFilter();
-        filter.addAction("RECEIVE_JSON");
+        filter.addAction(RECEIVE_JSON);
         try {
             bManager.registerReceiver(mReceiver, filter);
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class MainActivity extends GlobalActivity{
         super.onPause();
         isInFront = false;
         
-        if (PrefHelper.getString(PrefHelper.GCMTOKENID, "").isEmpty())
+        if (regId.isEmpty())
             unregisterReceiver(mReceiver);
     }
 
@@ -115,6 +115,7 @@ public class MainActivity extends GlobalActivity{
     protected void onDestroy() {
         super.onDestroy();
         isInFront = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 
     public void clickEvent(View v) {

@@ -652,6 +652,7 @@ public class PopTrack extends GlobalActivity
      */
     @Override
     public void onBackPressed() {
+        Utils.isPopupOpen = false;
         llMain.setVisibility(View.GONE);
 
         regId = PrefHelper.getString(PrefHelper.GCMTOKENID,"");

@@ -63,7 +63,9 @@ public class PopTrackTest extends AppTestSupport {
         for (String[] id : new String[][]{{"parentMenuDtlsId", "13"}, {"recordid", "14"}, {"notif_id", "15"}, {"menuId", "16"}})
             PrefHelper.setString(id[0], id[1]);
         PopTrack popup = start(PopTrack.class, null);
+        Utils.isPopupOpen = true;
         popup.onBackPressed();
+        assertFalse(Utils.isPopupOpen);
         assertIds(started(popup, NotifDetailActivity.class), "13", "14", "15", "16");
         assertFalse(PrefHelper.getString(PrefHelper.GCMTOKENID, "").isEmpty());
     }

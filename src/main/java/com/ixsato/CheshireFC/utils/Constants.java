@@ -95,8 +95,8 @@ public class Constants {
     public static final int FILED_TELEPHONE_8 = 8;
     public static final int FILED_TELEPHONE_24 = 24;
     public static final int FILED_CONTENT_26 = 26;
-    public static final int FILED_DROPDEADDATE_69 = 1;//drop dead date
-    public static final int FILED_DROPDEADDATE_20 = 69;//drop dead date
+    public static final int FILED_DROPDEADDATE_69 = 69;//drop dead date
+    public static final int FILED_DROPDEADDATE_20 = 20;//drop dead date
     public static final int FILED_DATE_17 = 17;
     public static final int FILED_MOBILE_36 = 36;
     public static final int FILED_MOBILE_35 = 35;
