@@ -505,5 +505,11 @@ public class MainActivity extends GlobalActivity{
     @Override
     public void onStop() {
         super.onStop();
+        if (PrefHelper.getString(PrefHelper.GCMTOKENID, "").isEmpty())
+            try {
+                unregisterReceiver(mReceiver);
+            } catch (IllegalArgumentException e) {
+                // already unregistered in onPause
+            }
     }
 }
