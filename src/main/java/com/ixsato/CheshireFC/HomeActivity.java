@@ -1,6 +1,7 @@
 package com.ixsato.CheshireFC;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +19,8 @@ public class HomeActivity extends GlobalActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         LinearLayout linMenu = (LinearLayout) findViewById(R.id.linMenu);
-        Cursor cursor = new Databasehelper(this).getReadableDatabase().query(Constants.TAG_Menu,
+        SQLiteDatabase db = new Databasehelper(this).getReadableDatabase();
+        Cursor cursor = db.query(Constants.TAG_Menu,
                 new String[]{Constants.TAG_Title}, null, null, null, null, "rowid");
         while (cursor.moveToNext()) {
             TextView txtTitle = new TextView(this);
@@ -28,5 +30,6 @@ public class HomeActivity extends GlobalActivity {
             linMenu.addView(txtTitle);
         }
         cursor.close();
+        db.close();
     }
 }

@@ -1,6 +1,7 @@
 package com.ixsato.CheshireFC;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -21,10 +22,12 @@ public class NotifDetailActivity extends GlobalActivity {
         setContentView(txtNotifMsg);
 
         String notifid = getIntent().getStringExtra("notif_id");
-        Cursor cursor = new Databasehelper(this).getReadableDatabase().rawQuery(
+        SQLiteDatabase db = new Databasehelper(this).getReadableDatabase();
+        Cursor cursor = db.rawQuery(
                 "SELECT value FROM Notification WHERE notif_id = ?",
                 new String[]{notifid == null ? "" : notifid});
         txtNotifMsg.setText(cursor.moveToFirst() ? cursor.getString(0) : Constants.Msg_no_record);
         cursor.close();
+        db.close();
     }
 }
