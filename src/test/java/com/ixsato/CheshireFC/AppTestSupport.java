@@ -147,10 +147,12 @@ public abstract class AppTestSupport {
 
     List<String> column(String sql) {
         List<String> values = new ArrayList<>();
-        Cursor cursor = new Databasehelper(app).getReadableDatabase().rawQuery(sql, null);
+        Databasehelper db = new Databasehelper(app);
+        Cursor cursor = db.getReadableDatabase().rawQuery(sql, null);
         while (cursor.moveToNext())
             values.add(cursor.getString(0));
         cursor.close();
+        db.close();
         return values;
     }
 

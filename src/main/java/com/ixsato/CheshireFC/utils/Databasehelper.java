@@ -29,10 +29,10 @@ public class Databasehelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens the database, which makes the tables when they are missing.
+     * Opens the database, which makes the tables when they are missing, and closes it again.
      */
     public void createDatabase() {
-        getWritableDatabase();
+        getWritableDatabase().close();
     }
 
     @Override
@@ -69,6 +69,7 @@ public class Databasehelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            db.close();
         }
     }
 
@@ -85,14 +86,20 @@ public class Databasehelper extends SQLiteOpenHelper {
     }
 
     public void deleteHomepage() {
-        getWritableDatabase().delete(Constants.TAG_Homepage, null, null);
+        deleteRows(Constants.TAG_Homepage);
     }
 
     public void deleteMenu() {
-        getWritableDatabase().delete(Constants.TAG_Menu, null, null);
+        deleteRows(Constants.TAG_Menu);
     }
 
     public void deleteMenuDetails() {
-        getWritableDatabase().delete(Constants.TAG_Menudetails, null, null);
+        deleteRows(Constants.TAG_Menudetails);
+    }
+
+    private void deleteRows(String table) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(table, null, null);
+        db.close();
     }
 }
