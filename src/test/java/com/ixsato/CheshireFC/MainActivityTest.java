@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2, 4, 5 and 9 from MainActivity, the start screen. */
+/** MainActivity, the start screen: version check, download, first and offline starts, alerts. */
 public class MainActivityTest extends AppTestSupport {
 
     private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

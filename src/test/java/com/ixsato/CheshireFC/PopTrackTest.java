@@ -19,7 +19,7 @@ import com.ixsato.CheshireFC.utils.Utils;
 import org.junit.Test;
 
 
-/** Job 7, the push popup, and job 3's three sources of redirectNext. */
+/** The push popup, and the three sources of its redirectNext. */
 public class PopTrackTest extends AppTestSupport {
 
     private static Intent fromPush() {

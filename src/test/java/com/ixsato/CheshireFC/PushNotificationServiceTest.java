@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 6, push messages, from their delivery to the detail they open. */
+/** Push messages, from their delivery to the detail they open. */
 public class PushNotificationServiceTest extends AppTestSupport {
 
     private List<Notification> notifications() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8, 10 and 11: the maintenance, detail and scrolling screens; the stored last-update date. */
+/** The maintenance, home, detail and scrolling screens; the stored last-update date. */
 public class ScreensTest extends AppTestSupport {
 
     private static String maintenanceText(String message) {
