@@ -134,10 +134,10 @@ public class MainActivity extends GlobalActivity{
             String strAndroidVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
             JSONObject objRequest = new JSONObject();
-            objRequest.put("custid", 19);
+            objRequest.put("custid", Constants.custid);
 
             HttpHelper httpHelper = new HttpHelper(activity, "Loading..", null,
-                    101, true);
+                    Constants.ALLDATA_URL_ID, true);
             httpHelper.execute(new String[]{
                     "POST",
                     "https://cms.appbackend.example/commonwebservice.asmx/getAllDetailsVersion1",
@@ -168,7 +168,7 @@ public class MainActivity extends GlobalActivity{
             objRequest.put("VersionDate", String.valueOf(PrefUtils.GetLastApiUpdatedDate(prefs)));
             String ChkVersionURL = "https://cms.appbackend.example/commonwebservice.asmx/CheckAppVersion";
             HttpHelper httpHelper = new HttpHelper(this, "Loading..", null,
-                    102, true);
+                    Constants.CHKVERSION_ID, true);
             httpHelper
                     .execute(new String[]{"POST", ChkVersionURL,
                             objRequest.toString()});
@@ -226,7 +226,7 @@ public class MainActivity extends GlobalActivity{
             cm.showAlert(false, strResult);
         } else {
             switch (ApiId) {
-                case 101:
+                case Constants.ALLDATA_URL_ID:
                     try {
                         parseResponse(strResult);
                     } catch (Exception e) {
@@ -234,7 +234,7 @@ public class MainActivity extends GlobalActivity{
                     }
                     break;
 
-                case 102:
+                case Constants.CHKVERSION_ID:
                     try {
                         if (strResult != null && strResult.length() > 0) {
                             JSONObject jObj = new JSONObject(strResult);
@@ -270,11 +270,11 @@ public class MainActivity extends GlobalActivity{
 							 */
                                 int isUpdateType = jResult1
                                         .optInt("isUpdateType");
-                                if (isUpdateType == 1) {
+                                if (isUpdateType == Constants.UPDATE_NEWVERSION) {
                                     UpdatePopup(jResult1.get("Message")
                                             .toString(), url, jResult1, isUpdateType);
 
-                                } else if (isUpdateType == 2) {
+                                } else if (isUpdateType == Constants.UPDATE_DATABASECHANGE) {
                                     getData(this);
                                 } else {
 
@@ -302,10 +302,10 @@ public class MainActivity extends GlobalActivity{
 
                                 int isUpdateType = jResult1
                                         .optInt("isUpdateType");
-                                if (isUpdateType == 1) {
+                                if (isUpdateType == Constants.UPDATE_NEWVERSION) {
                                     UpdatePopup(jResult1.get("Message")
                                             .toString(), url, jResult1, isUpdateType);
-                                } else if (isUpdateType == 2) {
+                                } else if (isUpdateType == Constants.UPDATE_DATABASECHANGE) {
                                     getData(this);
                                 } else {
                                     redirectNext();
@@ -417,9 +417,9 @@ public class MainActivity extends GlobalActivity{
                     if (jResult1.has("isappApproved") && jResult1.getString("isappApproved")
                             .equalsIgnoreCase("0")) {
                         underConstruction(jResult1.optString("MaintenanceMsg"));
-                    } else if (isUpdateType == 1) {
+                    } else if (isUpdateType == Constants.UPDATE_NEWVERSION) {
                         redirectNext();
-                    } else if (isUpdateType == 2) {
+                    } else if (isUpdateType == Constants.UPDATE_DATABASECHANGE) {
                         redirectNext();
                     } else {
                         redirectNext();
@@ -440,13 +440,13 @@ public class MainActivity extends GlobalActivity{
             @Override
             public void onClick(View v) {
                 cm.hide();
-                if (isUpdateType == 1) {
+                if (isUpdateType == Constants.UPDATE_NEWVERSION) {
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
 
-                } else if (isUpdateType == 2) {
+                } else if (isUpdateType == Constants.UPDATE_DATABASECHANGE) {
 
                     getData(MainActivity.this);
                 }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixsato.CheshireFC.utils.Constants;
 import com.ixsato.CheshireFC.utils.Databasehelper;
 import com.ixsato.CheshireFC.utils.GCMClientManager;
 import com.ixsato.CheshireFC.utils.HttpHelper;
@@ -199,9 +200,9 @@ public class PopTrack extends GlobalActivity
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             JSONObject objRequest = new JSONObject();
 
-            objRequest.put("custid", 19);
+            objRequest.put("custid", Constants.custid);
 
-            HttpHelper httpHelper = new HttpHelper(activity, "Updating data...", null, 101, false);
+            HttpHelper httpHelper = new HttpHelper(activity, "Updating data...", null, Constants.ALLDATA_URL_ID, false);
             httpHelper.execute(new String[]{"POST", "https://cms.example/commonwebservice.asmx/getAllDetailsVersion1", objRequest.toString()});
         }
         catch (Exception e)
@@ -237,7 +238,7 @@ public class PopTrack extends GlobalActivity
             // the constructor throw, the error is only logged, and no request is sent.
             JSONObject objRequest = new JSONObject("{\"appVersion\":\"" + versionName + "\",\"deviceToken\":\"" + regId + "\",\"appType\":\"2\",\"custid\":\"19\",\"VersionDate\":\"" + PrefUtils.GetLastApiUpdatedDate(prefs) + "\"}");
             String ChkVersionURL = "https://cms.example/commonwebservice.asmx/CheckAppVersion";
-            HttpHelper httpHelper = new HttpHelper(this, "Updating data...", null, 102, false);
+            HttpHelper httpHelper = new HttpHelper(this, "Updating data...", null, Constants.CHKVERSION_ID, false);
             httpHelper.execute(new String[]{"POST", ChkVersionURL, objRequest.toString()});
         }
         catch (Exception e)
@@ -319,7 +320,7 @@ public class PopTrack extends GlobalActivity
         {
             switch (ApiId)
             {
-                case 101:
+                case Constants.ALLDATA_URL_ID:
 
                     try
                     {
@@ -330,7 +331,7 @@ public class PopTrack extends GlobalActivity
                         e.printStackTrace();
                     }
                     break;
-                case 102:
+                case Constants.CHKVERSION_ID:
                     try
                     {
                         if (result != null && result.length() > 0)
@@ -377,13 +378,13 @@ public class PopTrack extends GlobalActivity
                                     // to the plain redirect.
                                     int isUpdateType = jResult1.optInt("isUpdateType");
 
-                                    if (isUpdateType == 1)
+                                    if (isUpdateType == Constants.UPDATE_NEWVERSION)
                                     {
                                         //Update App Type is 1 Optional
                                         UpdatePopup(jResult1.get("Message").toString(), Url, jResult1, isUpdateType);
 
                                     }
-                                    else if (isUpdateType == 2)
+                                    else if (isUpdateType == Constants.UPDATE_DATABASECHANGE)
                                     {
                                         //Update App Type is 2 Compulsory
 
@@ -420,13 +421,13 @@ public class PopTrack extends GlobalActivity
                                     isApiChangeDateTime = jResult1.optString("isApiChangeDateTime");
                                     int isUpdateType = jResult1.optInt("isUpdateType");
 
-                                    if (isUpdateType == 1)
+                                    if (isUpdateType == Constants.UPDATE_NEWVERSION)
                                     {
                                         //Update App Type is 1 Optional
                                         UpdatePopup(jResult1.get("Message").toString(), Url, jResult1, isUpdateType);
 
                                     }
-                                    else if (isUpdateType == 2)
+                                    else if (isUpdateType == Constants.UPDATE_DATABASECHANGE)
                                     {
                                         //Update App Type is 2 Compulsory
 
@@ -578,11 +579,11 @@ public class PopTrack extends GlobalActivity
                     }
                     else
                     {
-                        if (isUpdateType == 1)
+                        if (isUpdateType == Constants.UPDATE_NEWVERSION)
                         {
                             redirectNext();
                         }
-                        else if (isUpdateType == 2)
+                        else if (isUpdateType == Constants.UPDATE_DATABASECHANGE)
                         {
                             redirectNext();
                         }
@@ -609,13 +610,13 @@ public class PopTrack extends GlobalActivity
             {
                 cm.hide();
                 // After the store link opens, this activity stays open underneath.
-                if (isUpdateType == 1)
+                if (isUpdateType == Constants.UPDATE_NEWVERSION)
                 {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
                 }
-                else if (isUpdateType == 2)
+                else if (isUpdateType == Constants.UPDATE_DATABASECHANGE)
                 {
                     getData(PopTrack.this);
                 }

@@ -121,7 +121,7 @@ public class MainActivityTest extends AppTestSupport {
         for (String reply : new String[]{"", "<html>", "{\"d\":\"{\\\"status\\\":\\\"pending\\\"}\"}"}) {
             new Databasehelper(app).deleteMenu();
             MainActivity main = quietMain();
-            main.setBackApiResponse(reply, 102);
+            main.setBackApiResponse(reply, Constants.CHKVERSION_ID);
             started(main, HomeActivity.class);
             assertEquals(reply, MENU_TITLES, column("SELECT Title FROM Menu"));
         }
@@ -130,7 +130,7 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void unparsableDownloadReplyGoesOn() throws Exception {
         MainActivity main = quietMain();
-        main.setBackApiResponse("<html>", 101);
+        main.setBackApiResponse("<html>", Constants.ALLDATA_URL_ID);
         started(main, HomeActivity.class);
     }
 
