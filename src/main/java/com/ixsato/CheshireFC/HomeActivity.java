@@ -18,7 +18,7 @@ public class HomeActivity extends GlobalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        LinearLayout linMenu = (LinearLayout) findViewById(R.id.linMenu);
+        LinearLayout linMenu = findViewById(R.id.linMenu);
         SQLiteDatabase db = new Databasehelper(this).getReadableDatabase();
         Cursor cursor = db.query(Constants.TAG_Menu,
                 new String[]{Constants.TAG_Title}, null, null, null, null, "rowid");

@@ -397,13 +397,13 @@ public class MainActivity extends GlobalActivity{
                 R.layout.versionchecking, null);
         view.setLayoutParams(lp);
 
-        TextView txtMessage = (TextView) view
+        TextView txtMessage = view
                 .findViewById(R.id.txtMessageFB);
         txtMessage.setGravity(Gravity.CENTER_HORIZONTAL);
         txtMessage.setLayoutParams(lp);
         txtMessage.setText(Html.fromHtml(Message).toString());
 
-        Button btnCancel = (Button) view
+        Button btnCancel = view
                 .findViewById(R.id.btnCancelFB);
         btnCancel.setText("Ok");
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +431,7 @@ public class MainActivity extends GlobalActivity{
             }
         });
 
-        Button btnUpdate = (Button) view
+        Button btnUpdate = view
                 .findViewById(R.id.btnUpdateFB);
         btnUpdate.setText("Update");
         btnUpdate.setOnClickListener(new View.OnClickListener() {

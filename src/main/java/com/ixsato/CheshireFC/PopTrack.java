@@ -62,11 +62,11 @@ public class PopTrack extends GlobalActivity
         {
             e.printStackTrace();
         }
-        TextView btnProgress = (TextView) findViewById(R.id.txtmsgbox);
-        Button btnYes = (Button) findViewById(R.id.btnYes);
-        Button btnView = (Button) findViewById(R.id.btnView);
-        TextView btnCLose = (TextView) findViewById(R.id.btnClose);
-        llMain = (LinearLayout) findViewById(R.id.llMain);
+        TextView btnProgress = findViewById(R.id.txtmsgbox);
+        Button btnYes = findViewById(R.id.btnYes);
+        Button btnView = findViewById(R.id.btnView);
+        TextView btnCLose = findViewById(R.id.btnClose);
+        llMain = findViewById(R.id.llMain);
         btnProgress.setTypeface(new Utils(this).AlexandriaFLF_Bold() );
         btnView.setTypeface(new Utils(this).AlexandriaFLF_Bold() );
         btnProgress.setText("New Content Has Been Added.");
@@ -557,13 +557,13 @@ public class PopTrack extends GlobalActivity
 
         view.setLayoutParams(lp);
 
-        TextView txtMessage = (TextView) view.findViewById(R.id.txtMessageFB);
+        TextView txtMessage = view.findViewById(R.id.txtMessageFB);
         txtMessage.setGravity(Gravity.CENTER_HORIZONTAL);
         txtMessage.setLayoutParams(lp);
         // fromHtml followed by toString leaves plain text with the markup stripped.
         txtMessage.setText(Html.fromHtml(msg).toString());
 
-        Button btnCancel = (Button) view.findViewById(R.id.btnCancelFB);
+        Button btnCancel = view.findViewById(R.id.btnCancelFB);
         btnCancel.setText("Ok");
 
         btnCancel.setOnClickListener(new OnClickListener() {
@@ -601,7 +601,7 @@ public class PopTrack extends GlobalActivity
             }
         });
 
-        Button btnUpdate = (Button) view.findViewById(R.id.btnUpdateFB);
+        Button btnUpdate = view.findViewById(R.id.btnUpdateFB);
         btnUpdate.setText("Update");
 
         btnUpdate.setOnClickListener(new OnClickListener() {

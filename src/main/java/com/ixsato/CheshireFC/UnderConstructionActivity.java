@@ -18,7 +18,7 @@ public class UnderConstructionActivity extends GlobalActivity {
     }
 
     private void init() {
-        TextView txt_undercon =(TextView)findViewById(R.id.txt_undercon);
+        TextView txt_undercon = findViewById(R.id.txt_undercon);
         // A null or empty extra falls back to the default text.
         if(MaintenanceMsg != null && MaintenanceMsg.length() > 0)
         {
