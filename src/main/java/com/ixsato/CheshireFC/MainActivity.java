@@ -131,8 +131,6 @@ public class MainActivity extends GlobalActivity{
     public void getData(GlobalActivity activity) {
         deleteCache(activity.getApplicationContext());
         try {
-            String strAndroidVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-
             JSONObject objRequest = new JSONObject();
             objRequest.put("custid", Constants.custid);
 

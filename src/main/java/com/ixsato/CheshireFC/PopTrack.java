@@ -67,8 +67,8 @@ public class PopTrack extends GlobalActivity
         Button btnView = findViewById(R.id.btnView);
         TextView btnCLose = findViewById(R.id.btnClose);
         llMain = findViewById(R.id.llMain);
-        btnProgress.setTypeface(new Utils(this).AlexandriaFLF_Bold() );
-        btnView.setTypeface(new Utils(this).AlexandriaFLF_Bold() );
+        btnProgress.setTypeface(utils.AlexandriaFLF_Bold());
+        btnView.setTypeface(utils.AlexandriaFLF_Bold());
         btnProgress.setText("New Content Has Been Added.");
         if (extras != null)
         {
@@ -197,7 +197,6 @@ public class PopTrack extends GlobalActivity
 
         try
         {
-            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             JSONObject objRequest = new JSONObject();
 
             objRequest.put("custid", Constants.custid);
@@ -308,12 +307,11 @@ public class PopTrack extends GlobalActivity
     public void setBackApiResponse(String result, int ApiId) {
         super.setBackApiResponse(result, ApiId);
 
-        boolean flag = false;
         // Exact text match. In this case only the alert is shown, and no redirect or download
         // follows.
         if (result.equals("Internet connection is not available."))
         {
-            cm.showAlert(flag, result);
+            cm.showAlert(false, result);
 
         }
         else
@@ -336,11 +334,10 @@ public class PopTrack extends GlobalActivity
                     {
                         if (result != null && result.length() > 0)
                         {
-                            String strResult1 = "";
                             JSONObject jObjResult1 = new JSONObject(result);
                             // The body wraps the real payload as a string under "d", so it is
                             // parsed twice.
-                            strResult1 = jObjResult1.getString("d");
+                            String strResult1 = jObjResult1.getString("d");
 
                             JSONObject jObjResult = new JSONObject(strResult1);
 

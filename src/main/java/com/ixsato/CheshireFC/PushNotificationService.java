@@ -48,16 +48,15 @@ public class PushNotificationService extends GcmListenerService {
             notifid = data.getString("nid");
             menuid = data.getString("mid");
             badge = data.getString("badge");
-            Log.v("Data :", "" + data.toString());
+            Log.v("Data :", data.toString());
             Log.v("Message :", "" + message);
         }
         // A missing or empty message is dropped: no badge change, no row, no notification.
         if (message != null && message.length() > 0) {
             try {
                 // The payload is Base64 of UTF-8 text. If decoding fails, the raw string is kept.
-                byte[] data1 = Base64.decode(message, Base64.DEFAULT);
-                String text = new String(data1, "UTF-8");
-                message = text;
+                byte[] decoded = Base64.decode(message, Base64.DEFAULT);
+                message = new String(decoded, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,7 +22,7 @@ public class UnderConstructionActivity extends GlobalActivity {
         // A null or empty extra falls back to the default text.
         if(MaintenanceMsg != null && MaintenanceMsg.length() > 0)
         {
-            txt_undercon.setText(""+MaintenanceMsg);
+            txt_undercon.setText(MaintenanceMsg);
         }
         else
         {
