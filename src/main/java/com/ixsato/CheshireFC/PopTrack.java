@@ -62,14 +62,14 @@ public class PopTrack extends GlobalActivity
         {
             e.printStackTrace();
         }
-        TextView btnProgress = findViewById(R.id.txtmsgbox);
+        TextView txtMessage = findViewById(R.id.txtmsgbox);
         Button btnYes = findViewById(R.id.btnYes);
         Button btnView = findViewById(R.id.btnView);
-        TextView btnCLose = findViewById(R.id.btnClose);
+        TextView btnClose = findViewById(R.id.btnClose);
         llMain = findViewById(R.id.llMain);
-        btnProgress.setTypeface(utils.AlexandriaFLF_Bold());
+        txtMessage.setTypeface(utils.AlexandriaFLF_Bold());
         btnView.setTypeface(utils.AlexandriaFLF_Bold());
-        btnProgress.setText("New Content Has Been Added.");
+        txtMessage.setText("New Content Has Been Added.");
         if (extras != null)
         {
             // A missing "content" extra becomes "", so later isEmpty checks never see null.
@@ -128,7 +128,7 @@ public class PopTrack extends GlobalActivity
                     },2000);
             }
         });
-        btnCLose.setOnClickListener(new OnClickListener()
+        btnClose.setOnClickListener(new OnClickListener()
         {
             @Override
             public void onClick(View v)
